@@ -562,12 +562,13 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 						m_bShowMenu = false;
 						
 						// The sequence's listener hides the menu only after the background has
-						// finished sliding back to x = 480.
+						// finished sliding back to x = 480, and not if it was reopened meanwhile.
 						m_pOptionbgSprite.addShapeModifier(new SequenceShapeModifier(
 								new IShapeModifier.IShapeModifierListener(){
 									@Override
 									public void onModifierFinished(IModifier<IShape> pShapeModifier, IShape pShape) {
-										SetVisibleMenuButtons(false);
+										if(m_bShowMenu == false)
+											SetVisibleMenuButtons(false);
 									}
 								}, new MoveModifier(0.3f, 40, 480, 80, 80)));
 						

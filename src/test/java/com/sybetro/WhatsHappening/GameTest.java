@@ -276,6 +276,12 @@ public class GameTest {
 		run(0.4);
 		assertFalse(menu.isVisible());
 		assertEquals(480, menu.getX(), 0);
+		// Reopened while it still slides out, the menu stays shown.
+		openMenu();
+		tap(150, 340);
+		openMenu();
+		assertTrue(menu.isVisible());
+		assertEquals(40, menu.getX(), 0);
 	}
 
 	@Test
