@@ -11,7 +11,7 @@ public class SoundData {
 
 	public final int SND_TRY = 0;
 	public final int SND_CORRECT = 1;
-	public final int SND_WORNG = 2;
+	public final int SND_WRONG = 2;
 	public final int SND_SELECT = 3;
 	public final int SND_MAX = 4;
 	

@@ -307,8 +307,8 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 	    // =========================
 		m_AlphaSprite.setAlpha(1);
 		m_AlphaSprite.clearShapeModifiers();
-		// InitData registers a new Tick handler on every call, and ReleseData removes it.
-		// ReleseData must run before the next InitData, or two handlers tick and the bar and
+		// InitData registers a new Tick handler on every call, and ReleaseData removes it.
+		// ReleaseData must run before the next InitData, or two handlers tick and the bar and
 		// animations run twice as fast.
 		m_pUpdateHandler = new IUpdateHandler() {
 			@Override
@@ -387,12 +387,12 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 									public void onModifierFinished(IModifier<IShape> arg0,
 											IShape arg1) 
 									{    
-															// ReleseData must come before InitData so that only
+															// ReleaseData must come before InitData so that only
 															// one Tick handler is registered. SetLevel must come
 															// before InitData because it updates
 															// m_iChallengeCount, which decides whether the hint
 															// shows.
-															ReleseData();
+															ReleaseData();
 		
 															SetLevel(GameActivity.s_pStageSelectScene.m_iCurLevel);
 															InitData();
@@ -459,19 +459,19 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 	 * Removes the Tick handler and the hint's scale animation. Every exit path and the next-level
 	 * path call this.
 	 */
-	public  void ReleseData() {
+	public  void ReleaseData() {
 		m_pHintSprite.clearShapeModifiers();
 		this.unregisterUpdateHandler(m_pUpdateHandler);
 	}
 
 	public void ShowEndingScene()
 	{
-		ReleseData();
+		ReleaseData();
 		GameActivity.s_pGameActivity.GotoEndingScene();
 	}
 	public void ShowStageSelectScene()
 	{
-		ReleseData();
+		ReleaseData();
 		GameActivity.s_pGameActivity.GotoStageSelectScene();
 	}
 	

@@ -341,7 +341,7 @@ public class GameTest {
 		activity.ChangeStageScene(level);
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		int drawType = get(stage, "m_iDrawType");
-		stage.ReleseData();
+		stage.ReleaseData();
 		return drawType;
 	}
 
