@@ -99,8 +99,8 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 	// Constructors
 	// ===========================================================
     
-	public StageScene(int mstageIndex, Engine pEngine) {
-		super(mstageIndex);
+	public StageScene(int layerCount, Engine pEngine) {
+		super(layerCount);
 		
 		// No clear colour is needed, because the background sprites fill the screen.
 		super.setBackgroundEnabled(false);
@@ -370,8 +370,8 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 							m_BackSprite.addShapeModifier(new SequenceShapeModifier(new  
 								IShapeModifier.IShapeModifierListener(){
 									@Override
-									public void onModifierFinished(IModifier<IShape> arg0,
-											IShape arg1) 
+									public void onModifierFinished(IModifier<IShape> pShapeModifier,
+											IShape pShape) 
 									{    
 										ShowEndingScene();
 									}
@@ -384,8 +384,8 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 							m_BackSprite.addShapeModifier(new SequenceShapeModifier(new  
 								IShapeModifier.IShapeModifierListener(){
 									@Override
-									public void onModifierFinished(IModifier<IShape> arg0,
-											IShape arg1) 
+									public void onModifierFinished(IModifier<IShape> pShapeModifier,
+											IShape pShape) 
 									{    
 															// ReleaseData must come before InitData so that only
 															// one Tick handler is registered. SetLevel must come
@@ -409,8 +409,8 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 						m_BackSprite.addShapeModifier(new SequenceShapeModifier(new  
 							IShapeModifier.IShapeModifierListener(){
 								@Override
-								public void onModifierFinished(IModifier<IShape> arg0,
-										IShape arg1) 
+								public void onModifierFinished(IModifier<IShape> pShapeModifier,
+										IShape pShape) 
 								{    
 				                                ShowStageSelectScene();
 								}
@@ -444,8 +444,8 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 				m_BackSprite.addShapeModifier(new SequenceShapeModifier(new  
 						IShapeModifier.IShapeModifierListener(){
 					@Override
-					public void onModifierFinished(IModifier<IShape> arg0,
-							IShape arg1) 
+					public void onModifierFinished(IModifier<IShape> pShapeModifier,
+							IShape pShape) 
 					{    
 	                                ShowStageSelectScene();
 					}
@@ -486,8 +486,8 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 		m_BackSprite.addShapeModifier(new SequenceShapeModifier(new  
 			IShapeModifier.IShapeModifierListener(){
 				@Override
-				public void onModifierFinished(IModifier<IShape> arg0,
-						IShape arg1) 
+				public void onModifierFinished(IModifier<IShape> pShapeModifier,
+						IShape pShape) 
 				{    
                                         ShowStageSelectScene();
 				}
@@ -503,17 +503,17 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 
     public void SetLevel(int iLevel) {
 	    int iGroup = iLevel/6;
-	    int iGroupNum = iGroup*6;
+	    int iGroupFirst = iGroup*6;
 	    
 	    // The two images are reloaded into the same texture at the same offsets. Each image must
 	    // therefore be at most 320 px wide, since the second one starts at x = 320.
 	    mBackgroundTexture.clearTextureSources();
 	    // For iLevel 13, the group is 2 and the path is "Resources/Image/013-018/014a.jpg".
 	    TextureRegionFactory.createFromAsset(this.mBackgroundTexture, GameActivity.s_pGameActivity, 
-	    		String.format("Resources/Image/%03d-%03d/%03da.jpg", iGroupNum + 1, iGroupNum + 6, iLevel + 1), 0, 0);
+	    		String.format("Resources/Image/%03d-%03d/%03da.jpg", iGroupFirst + 1, iGroupFirst + 6, iLevel + 1), 0, 0);
 	    
 	    TextureRegionFactory.createFromAsset(this.mBackgroundTexture, GameActivity.s_pGameActivity, 
-	    		String.format("Resources/Image/%03d-%03d/%03db.jpg", iGroupNum + 1, iGroupNum + 6, iLevel + 1), 320, 0);
+	    		String.format("Resources/Image/%03d-%03d/%03db.jpg", iGroupFirst + 1, iGroupFirst + 6, iLevel + 1), 320, 0);
 	    
 	// =========================
 	    
@@ -529,7 +529,7 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		Point   pDotPos;
 		int     nX, nY;
-		int     nRightX, nBottomY;
+		int     nMarginX, nMarginY;
 		// Once a circle or cross is drawn, later touches are swallowed until the next round.
 		if(m_iDrawType>0)
 			return true;
@@ -539,12 +539,12 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 		nX = (int) pSceneTouchEvent.getX();
 		nY = (int) pSceneTouchEvent.getY();
 		
-	    nRightX = 5;
-		nBottomY = 5;
+	    nMarginX = 5;
+		nMarginY = 5;
 		
 		if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			// Taps within 5 px of the 320x480 screen edge are ignored but still consumed.
-			if(nX>=nRightX && nX<=320-nRightX && nY>=nBottomY && nY<=480-nBottomY) {
+			if(nX>=nMarginX && nX<=320-nMarginX && nY>=nMarginY && nY<=480-nMarginY) {
 				// draw cirle or X
 				m_AlphaSprite.clearShapeModifiers();
 				
@@ -577,8 +577,8 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 					m_pGoodSprite.addShapeModifier(new SequenceShapeModifier(new  
 							IShapeModifier.IShapeModifierListener(){
 								@Override
-								public void onModifierFinished(IModifier<IShape> arg0,
-										IShape arg1) 
+								public void onModifierFinished(IModifier<IShape> pShapeModifier,
+										IShape pShape) 
 								{    
 		                                                m_pGoodSprite.setVisible(false);
 								}

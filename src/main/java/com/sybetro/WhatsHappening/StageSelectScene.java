@@ -91,10 +91,10 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 	 * Layer 0 holds the background and thumbnails. Layer 1 holds the lock icons, page buttons,
 	 * scroll knob and page label. Layer 2 holds the option menu, so it draws over everything else.
 	 */
-	public StageSelectScene(int backgroundlayerNum, 
+	public StageSelectScene(int layerCount, 
 			TextureRegion pTR_background,
 			Engine pEngine) {
-		super(backgroundlayerNum);
+		super(layerCount);
 		
 		this.m_iClearLevel = 0;
 		this.m_iCurShowStageSelect = 0;
@@ -488,8 +488,8 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 				}
 				else if(pAreaTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					if(m_iMenuButtonClicked == 3) {
-						LayoutInflater mInflater = LayoutInflater.from(GameActivity.s_pGameActivity);
-						LinearLayout pView = (LinearLayout)mInflater.inflate(R.layout.clear_popup, null);
+						LayoutInflater inflater = LayoutInflater.from(GameActivity.s_pGameActivity);
+						LinearLayout pView = (LinearLayout)inflater.inflate(R.layout.clear_popup, null);
 						
 						TextView text = (TextView)pView.findViewById(R.id.text_clear);
 						text.setText("Your game status will be lost.\n Are you sure?");
