@@ -9,11 +9,11 @@ import org.anddev.andengine.util.Debug;
 
 public class SoundData {
 
-	public final int SND_TRY = 0;
-	public final int SND_CORRECT = 1;
-	public final int SND_WRONG = 2;
-	public final int SND_SELECT = 3;
-	public final int SND_MAX = 4;
+	public static final int SND_TRY = 0;
+	public static final int SND_CORRECT = 1;
+	public static final int SND_WRONG = 2;
+	public static final int SND_SELECT = 3;
+	public static final int SND_MAX = 4;
 	
 	/**
 	 * Static, so each new SoundData replaces the array that every instance plays from.
@@ -26,12 +26,11 @@ public class SoundData {
 		
 		sound   = new Sound [SND_MAX];
 		try {
-			// Slot order must match the SND_ index constants. If a load throws, this slot and
-			// those after it stay null.
-			sound[0] = SoundFactory.createSoundFromAsset(engine.getSoundManager(), GameActivity.s_pGameActivity, "Resources/Sound/try.mp3"); 
-			sound[1] = SoundFactory.createSoundFromAsset(engine.getSoundManager(), GameActivity.s_pGameActivity, "Resources/Sound/correct.mp3");
-			sound[2] = SoundFactory.createSoundFromAsset(engine.getSoundManager(), GameActivity.s_pGameActivity, "Resources/Sound/wrong.mp3");
-			sound[3] = SoundFactory.createSoundFromAsset(engine.getSoundManager(), GameActivity.s_pGameActivity, "Resources/Sound/select.mp3");
+			// If a load throws, this slot and those after it stay null.
+			sound[SND_TRY] = SoundFactory.createSoundFromAsset(engine.getSoundManager(), GameActivity.s_pGameActivity, "Resources/Sound/try.mp3"); 
+			sound[SND_CORRECT] = SoundFactory.createSoundFromAsset(engine.getSoundManager(), GameActivity.s_pGameActivity, "Resources/Sound/correct.mp3");
+			sound[SND_WRONG] = SoundFactory.createSoundFromAsset(engine.getSoundManager(), GameActivity.s_pGameActivity, "Resources/Sound/wrong.mp3");
+			sound[SND_SELECT] = SoundFactory.createSoundFromAsset(engine.getSoundManager(), GameActivity.s_pGameActivity, "Resources/Sound/select.mp3");
 		} catch (IOException e) {
 			Debug.e("Error", e);
 		}

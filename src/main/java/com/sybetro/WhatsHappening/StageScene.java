@@ -586,7 +586,7 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 					
 					m_pGoodSprite.setVisible(true);
 					
-					GameActivity.s_pSound.Play(1);
+					GameActivity.s_pSound.Play(SoundData.SND_CORRECT);
 				}
 				else {
 					// X
@@ -596,7 +596,7 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 	    			m_pOXSprite.setPosition(nX-70/2, nY-70/2);
 	    			m_pOXSprite.setVisible(true);
 	    			
-					GameActivity.s_pSound.Play(2);
+					GameActivity.s_pSound.Play(SoundData.SND_WRONG);
 				}
 			}
 			

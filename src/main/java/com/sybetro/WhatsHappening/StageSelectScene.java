@@ -205,7 +205,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 						// Page 0 has no previous page.
 						if(m_iCurShowStageSelect > 0) {
 							SetShowStageSelect(m_iCurShowStageSelect - 1);
-							GameActivity.s_pSound.Play(3);
+							GameActivity.s_pSound.Play(SoundData.SND_SELECT);
 						}
 					}
 										
@@ -237,7 +237,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 						// STAGE_COUNT-1 is the last page.
 						if(m_iCurShowStageSelect < STAGE_COUNT-1) {
 							SetShowStageSelect(m_iCurShowStageSelect + 1);
-							GameActivity.s_pSound.Play(3);
+							GameActivity.s_pSound.Play(SoundData.SND_SELECT);
 						}
 					}
 					
@@ -281,7 +281,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 						m_pMoreAppsSprite.addShapeModifier(new MoveModifier(0.3f, 515, 75, 270, 270));
 						m_pCloseSprite.addShapeModifier(new MoveModifier(0.3f, 515, 75, 325, 325));
 						
-						GameActivity.s_pSound.Play(3);
+						GameActivity.s_pSound.Play(SoundData.SND_SELECT);
 					}
 					
 					SetAllButtonCurrentTileIndex();
@@ -303,7 +303,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 		
 		// The knob only records that a drag started. The knob itself is moved by ACTION_MOVE in
 		// onSceneTouchEvent.
-		m_pScroll = new Sprite(56, 428, mTR_Scroll) {
+		m_pScroll = new Sprite(SCROLL_X_MIN, 428, mTR_Scroll) {
 			
 			@Override
 			public boolean onAreaTouched(TouchEvent pAreaTouchEvent,
@@ -443,7 +443,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 						// Speed cycles 0, 1, 2 and then back to 0.
 						m_iSpeed++;
 						m_iSpeed %= 3;
-						GameActivity.s_pSound.Play(3);
+						GameActivity.s_pSound.Play(SoundData.SND_SELECT);
 					}
 					SetAllMenuButtonCurrentTileIndex();
 				}
@@ -467,7 +467,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 						// sound plays.
 						m_bSound = m_bSound ? false : true;
 						GameActivity.s_pSound.OnOff(m_bSound);
-						GameActivity.s_pSound.Play(3);
+						GameActivity.s_pSound.Play(SoundData.SND_SELECT);
 					}
 					
 					SetAllMenuButtonCurrentTileIndex();
@@ -512,7 +512,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 				        AlertDialog clearDialog = builder.create();
 				        clearDialog.show();
 
-						GameActivity.s_pSound.Play(3);
+						GameActivity.s_pSound.Play(SoundData.SND_SELECT);
 					}
 					
 					SetAllMenuButtonCurrentTileIndex();
@@ -536,7 +536,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 						GameActivity.s_pGameActivity.startActivity(
 								new Intent(Intent.ACTION_VIEW, 
 										Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio")));
-						GameActivity.s_pSound.Play(3);		
+						GameActivity.s_pSound.Play(SoundData.SND_SELECT);		
 					}
 					
 					SetAllMenuButtonCurrentTileIndex();
@@ -578,7 +578,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 						m_pMoreAppsSprite.addShapeModifier(new MoveModifier(0.3f, 75, 515, 270, 270));
 						m_pCloseSprite.addShapeModifier(new MoveModifier(0.3f, 75, 515, 325, 325));
 						
-						GameActivity.s_pSound.Play(3);
+						GameActivity.s_pSound.Play(SoundData.SND_SELECT);
 					}
 					
 					SetAllMenuButtonCurrentTileIndex();
@@ -708,7 +708,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 						if(level > m_iClearLevel) return false;
 						m_iCurLevel = level;
 						GameActivity.s_pGameActivity.ChangeStageScene(m_iCurLevel);
-						GameActivity.s_pSound.Play(0);
+						GameActivity.s_pSound.Play(SoundData.SND_TRY);
 						
 						GameActivity.s_pAdManager.Hide();
 						
