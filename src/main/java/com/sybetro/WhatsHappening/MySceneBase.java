@@ -14,7 +14,7 @@ public class MySceneBase extends Scene {
 	public MySceneBase(int layerCount) {
 		super(layerCount);
 
-		m_BlackRect = new Rectangle(0, 0, 320, 480);
+		m_BlackRect = new Rectangle(0, 0, GameActivity.CAMERA_WIDTH, GameActivity.CAMERA_HEIGHT);
 		m_BlackRect.setColor(0, 0, 0);
 	}
 

@@ -112,10 +112,10 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 		// =========================
 		mBackgroundTexture = new Texture(textureSize*2, textureSize, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		
-		// GOOD_NUM here fills the group's upper bound, giving the level-1 path "001-006/001a.jpg".
+		// Level 1's images come from the first group's folder, "001-006/001a.jpg".
 		// SetLevel replaces these images for each level.
-		mTR_Back = TextureRegionFactory.createFromAsset(this.mBackgroundTexture, GameActivity.s_pGameActivity, String.format("Resources/Image/%03d-%03d/%03da.jpg", 1, GOOD_NUM, 1), 0, 0);
-		mTR_Alpha = TextureRegionFactory.createFromAsset(this.mBackgroundTexture, GameActivity.s_pGameActivity, String.format("Resources/Image/%03d-%03d/%03db.jpg", 1, GOOD_NUM, 1), 320, 0);
+		mTR_Back = TextureRegionFactory.createFromAsset(this.mBackgroundTexture, GameActivity.s_pGameActivity, String.format("Resources/Image/%03d-%03d/%03da.jpg", 1, StageSelectScene.ONE_STAGE_SHOW_COUNT, 1), 0, 0);
+		mTR_Alpha = TextureRegionFactory.createFromAsset(this.mBackgroundTexture, GameActivity.s_pGameActivity, String.format("Resources/Image/%03d-%03d/%03db.jpg", 1, StageSelectScene.ONE_STAGE_SHOW_COUNT, 1), 320, 0);
 		mEngine.getTextureManager().loadTexture(mBackgroundTexture);
 		
 		m_BackSprite = new Sprite(0, 0, mTR_Back);
@@ -362,9 +362,9 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 						
 						// There are 168 levels, indices 0 to 167. Clearing the last one pins both
 						// counters at 167 and shows the ending after 2.5 s.
-						if(168<=GameActivity.s_pStageSelectScene.m_iCurLevel) {
+						if(StageSelectScene.LEVEL_COUNT<=GameActivity.s_pStageSelectScene.m_iCurLevel) {
 							// ending
-							GameActivity.s_pStageSelectScene.m_iCurLevel = 167;
+							GameActivity.s_pStageSelectScene.m_iCurLevel = StageSelectScene.LEVEL_COUNT-1;
 							GameActivity.s_pStageSelectScene.m_iClearLevel = GameActivity.s_pStageSelectScene.m_iCurLevel;
 		
 							m_BackSprite.addShapeModifier(new SequenceShapeModifier(new  
@@ -404,7 +404,7 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 					else if(m_iDrawType==2) {
 						// Six levels form one group, so this selects the group page. For example,
 						// level 13 / 6 = group 2.
-						GameActivity.s_pStageSelectScene.SetShowStageSelect(GameActivity.s_pStageSelectScene.m_iCurLevel/6);
+						GameActivity.s_pStageSelectScene.SetShowStageSelect(GameActivity.s_pStageSelectScene.m_iCurLevel/StageSelectScene.ONE_STAGE_SHOW_COUNT);
 		
 						m_BackSprite.addShapeModifier(new SequenceShapeModifier(new  
 							IShapeModifier.IShapeModifierListener(){
@@ -439,7 +439,7 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 				// end
 				m_bPlay = false;
 				
-				GameActivity.s_pStageSelectScene.SetShowStageSelect(GameActivity.s_pStageSelectScene.m_iCurLevel/6);
+				GameActivity.s_pStageSelectScene.SetShowStageSelect(GameActivity.s_pStageSelectScene.m_iCurLevel/StageSelectScene.ONE_STAGE_SHOW_COUNT);
 		
 				m_BackSprite.addShapeModifier(new SequenceShapeModifier(new  
 						IShapeModifier.IShapeModifierListener(){
@@ -481,7 +481,7 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 		m_iChallengeCount = 1;
 		m_bPlay = false;
 		
-		GameActivity.s_pStageSelectScene.SetShowStageSelect(GameActivity.s_pStageSelectScene.m_iCurLevel/6);
+		GameActivity.s_pStageSelectScene.SetShowStageSelect(GameActivity.s_pStageSelectScene.m_iCurLevel/StageSelectScene.ONE_STAGE_SHOW_COUNT);
 	
 		m_BackSprite.addShapeModifier(new SequenceShapeModifier(new  
 			IShapeModifier.IShapeModifierListener(){
@@ -497,23 +497,23 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 		m_iChallengeCount = 1;
 		m_bPlay = false;
 		
-		GameActivity.s_pStageSelectScene.SetShowStageSelect(GameActivity.s_pStageSelectScene.m_iCurLevel/6);
+		GameActivity.s_pStageSelectScene.SetShowStageSelect(GameActivity.s_pStageSelectScene.m_iCurLevel/StageSelectScene.ONE_STAGE_SHOW_COUNT);
 		ShowStageSelectScene();
 	}
 
     public void SetLevel(int iLevel) {
-	    int iGroup = iLevel/6;
-	    int iGroupFirst = iGroup*6;
+	    int iGroup = iLevel/StageSelectScene.ONE_STAGE_SHOW_COUNT;
+	    int iGroupFirst = iGroup*StageSelectScene.ONE_STAGE_SHOW_COUNT;
 	    
 	    // The two images are reloaded into the same texture at the same offsets. Each image must
 	    // therefore be at most 320 px wide, since the second one starts at x = 320.
 	    mBackgroundTexture.clearTextureSources();
 	    // For iLevel 13, the group is 2 and the path is "Resources/Image/013-018/014a.jpg".
 	    TextureRegionFactory.createFromAsset(this.mBackgroundTexture, GameActivity.s_pGameActivity, 
-	    		String.format("Resources/Image/%03d-%03d/%03da.jpg", iGroupFirst + 1, iGroupFirst + 6, iLevel + 1), 0, 0);
+	    		String.format("Resources/Image/%03d-%03d/%03da.jpg", iGroupFirst + 1, iGroupFirst + StageSelectScene.ONE_STAGE_SHOW_COUNT, iLevel + 1), 0, 0);
 	    
 	    TextureRegionFactory.createFromAsset(this.mBackgroundTexture, GameActivity.s_pGameActivity, 
-	    		String.format("Resources/Image/%03d-%03d/%03db.jpg", iGroupFirst + 1, iGroupFirst + 6, iLevel + 1), 320, 0);
+	    		String.format("Resources/Image/%03d-%03d/%03db.jpg", iGroupFirst + 1, iGroupFirst + StageSelectScene.ONE_STAGE_SHOW_COUNT, iLevel + 1), 320, 0);
 	    
 	// =========================
 	    
@@ -544,7 +544,7 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 		
 		if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			// Taps within 5 px of the 320x480 screen edge are ignored but still consumed.
-			if(nX>=nMarginX && nX<=320-nMarginX && nY>=nMarginY && nY<=480-nMarginY) {
+			if(nX>=nMarginX && nX<=GameActivity.CAMERA_WIDTH-nMarginX && nY>=nMarginY && nY<=GameActivity.CAMERA_HEIGHT-nMarginY) {
 				// draw cirle or X
 				m_AlphaSprite.clearShapeModifiers();
 				

@@ -36,12 +36,12 @@ import org.anddev.andengine.util.modifier.IModifier;
  */
 public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouchListener {
 
-	final int STAGE_COUNT = 28;
-	final int ONE_STAGE_SHOW_COUNT = 6;
+	static final int STAGE_COUNT = 28;
+	static final int ONE_STAGE_SHOW_COUNT = 6;
 	/**
 	 * 28 pages of 6 gives 168 levels in all.
 	 */
-	final int LEVEL_COUNT = STAGE_COUNT * ONE_STAGE_SHOW_COUNT;
+	static final int LEVEL_COUNT = STAGE_COUNT * ONE_STAGE_SHOW_COUNT;
 	/**
 	 * Every level whose index is at most this value is unlocked, so level 0 is always playable,
 	 * even after a reset.
