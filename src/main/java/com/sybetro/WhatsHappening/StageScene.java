@@ -563,11 +563,8 @@ public class StageScene extends MySceneBase implements Scene.IOnSceneTouchListen
 					m_pOXSprite.setPosition(pDotPos.x-70/2, pDotPos.y-70/2);
 					m_pOXSprite.setVisible(true);
 	
-					Random rnd = new Random();
 					// Picks one of tiles 0 to GOOD_NUM - 1.
-					int iIndex = rnd.nextInt(GOOD_NUM);
-					
-					m_pGoodSprite.setCurrentTileIndex(iIndex);
+					m_pGoodSprite.setCurrentTileIndex(new Random().nextInt(GOOD_NUM));
 					
 					m_pGoodSprite.setScale(0.3f);
 					m_pGoodSprite.setAlpha(0.9f);

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.LayoutInflater;
-import android.widget.LinearLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import org.anddev.andengine.engine.Engine;
@@ -465,7 +465,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 					if(m_iMenuButtonClicked == 2) {
 						// The setting is flipped and passed to the sound player before the click
 						// sound plays.
-						m_bSound = m_bSound ? false : true;
+						m_bSound = !m_bSound;
 						GameActivity.s_pSound.OnOff(m_bSound);
 						GameActivity.s_pSound.Play(SoundData.SND_SELECT);
 					}
@@ -489,13 +489,12 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 				else if(pAreaTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					if(m_iMenuButtonClicked == 3) {
 						LayoutInflater inflater = LayoutInflater.from(GameActivity.s_pGameActivity);
-						LinearLayout pView = (LinearLayout)inflater.inflate(R.layout.clear_popup, null);
+						View pView = inflater.inflate(R.layout.clear_popup, null);
 						
-						TextView text = (TextView)pView.findViewById(R.id.text_clear);
+						TextView text = pView.findViewById(R.id.text_clear);
 						text.setText("Your game status will be lost.\n Are you sure?");
 						
-						AlertDialog.Builder builder;
-						builder = new AlertDialog.Builder(GameActivity.s_pGameActivity);
+						AlertDialog.Builder builder = new AlertDialog.Builder(GameActivity.s_pGameActivity);
 						builder.setTitle("What's Happening");
 						builder.setView(pView);
 						// Confirming the reset clears all progress and redraws page 0 with only
@@ -509,8 +508,7 @@ public class StageSelectScene extends MySceneBase implements Scene.IOnSceneTouch
 							}});
 				        // A null listener means Cancel only dismisses the dialog.
 				        builder.setNegativeButton("Cancel", null);
-				        AlertDialog clearDialog = builder.create();
-				        clearDialog.show();
+				        builder.create().show();
 
 						GameActivity.s_pSound.Play(SoundData.SND_SELECT);
 					}
