@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The game's jobs, played through GameActivity's view and the engine's update loop. */
+/** The game's features, played through GameActivity's view and the engine's update loop. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	private GameActivity activity;
@@ -117,7 +117,7 @@ public class GameTest {
 		run(0.4);
 	}
 
-	// The jobs, in the order of the guide.
+	// What the player can do.
 
 	@Test
 	public void startsOnPageOneWithLevelOneUnlockedAndTheAdShown() {
@@ -334,7 +334,7 @@ public class GameTest {
 		assertNotNull(intent.getData());
 	}
 
-	// The rules that the jobs rest on.
+	// The rules that these rest on.
 
 	/** Enters the level, taps once and returns the outcome: 0 none, 1 circle, 2 cross. */
 	private int outcome(int level, float x, float y) {
